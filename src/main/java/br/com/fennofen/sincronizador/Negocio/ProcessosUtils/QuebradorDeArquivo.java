@@ -140,14 +140,13 @@ public class QuebradorDeArquivo {
      * PEDIDO ITEM PEDIDO E ITENS DA GRADE
      *******************************/
     private void criarArquivoPedidoItemPedido() throws Exception {
+        // Both 16 and 17 are required. If either is missing, 16, 17 and 26 stay in the map, so
+        // criarArquivos writes each as its own file.
+        if (!mapLinhasArquivo.containsKey("16")) return;
+        if (!mapLinhasArquivo.containsKey("17")) return;
 
         try {
             List<String> listaLinhasParaGravar = new ArrayList<>();
-
-            // Both 16 and 17 are required. If either is missing, the finally block still removes
-            // 16, 17 and 26, so none of them is written.
-            if (!mapLinhasArquivo.containsKey("16")) return;
-            if (!mapLinhasArquivo.containsKey("17")) return;
 
             List<String> linhasPedidos = mapLinhasArquivo.get("16").linhas;
             List<String> linhasTodosItens = mapLinhasArquivo.get("17").linhas;
@@ -275,10 +274,10 @@ public class QuebradorDeArquivo {
 
                 boolean isLinhaComposicaoPedido = linha.startsWith("17|") || linha.startsWith("26|");
 
-                // A part is cut only after it holds more than the maximum, and never right before
-                // a 17 or 26 line, so items and grades stay with their order. With a maximum of
-                // 500, a part is written holding 501 lines, plus the header.
-                if (temp.size() > Configuracao.getInstance().obterMaximoLinhasPorArquivo() && !isLinhaComposicaoPedido) {
+                // A part is cut once it holds the maximum, but never right before a 17 or 26
+                // line, so items and grades stay with their order. With a maximum of 500, a part
+                // is written holding 500 lines, plus the header.
+                if (temp.size() >= Configuracao.getInstance().obterMaximoLinhasPorArquivo() && !isLinhaComposicaoPedido) {
                     String file = gerarNomeArquivo( nomeArquivo + "_" + contador);
                     escreverArquivo(file, temp);
 

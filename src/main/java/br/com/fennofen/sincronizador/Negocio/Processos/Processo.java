@@ -1,0 +1,5 @@
+package br.com.fennofen.sincronizador.Negocio.Processos;
+
+public interface Processo {
+    void executar();
+}
