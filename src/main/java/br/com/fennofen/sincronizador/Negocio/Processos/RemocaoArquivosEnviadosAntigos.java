@@ -27,9 +27,7 @@ public class RemocaoArquivosEnviadosAntigos implements Processo {
 
     private void removerArquivosAntigos(String pasta, int dias) {
         long limite = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(dias);
-        File[] arquivos = new File(pasta).listFiles(File::isFile);
-        if (arquivos == null) return;
-        for (File arquivo : arquivos) {
+        for (File arquivo : FileUtils.listFiles(pasta, "txt")) {
             if (arquivo.lastModified() >= limite) continue;
             try {
                 FileUtils.deletaArquivo(arquivo);
