@@ -156,9 +156,15 @@ public class QuebradorDeArquivo {
                 linhasGrades = mapLinhasArquivo.get("26").linhas;
             }
 
+            // Comando lines of 16 and 17 are no orders or items: they are written as they stand.
+            for (String linhaItem : linhasTodosItens) {
+                if (linhaItem.startsWith("Comando")) listaLinhasParaGravar.add(linhaItem);
+            }
+
             //Para cada linha do pedido...
             for (String linhaPedido : linhasPedidos) {
                 listaLinhasParaGravar.add(linhaPedido);
+                if (linhaPedido.startsWith("Comando")) continue;
 
                 String[] splitLinhaPedido = linhaPedido.split("\\|");
                 String idPedidoTabPedido = splitLinhaPedido[1];
@@ -176,6 +182,7 @@ public class QuebradorDeArquivo {
 
                 //Obtenho os itens deste pedido...
                 for (String linhaItem : linhasTodosItens) {
+                    if (linhaItem.startsWith("Comando")) continue;
                     String[] splitLinhaItem = linhaItem.split("\\|");
                     String idPedidoTabItemPedido = splitLinhaItem[10];
                     String codPedidoTabItemPedido = splitLinhaItem[3];

@@ -61,6 +61,16 @@ class QuebradorDeArquivoTest {
         assertEquals(List.of("3.28", GRADE_DE_I1), AmbienteDeTeste.ler(pedacos("26_").get(0)));
     }
 
+    @Test
+    void linhasDeComandoDe16E17SaemComOsPedidos() throws Exception {
+        AmbienteDeTeste.configurar();
+
+        quebrar("Comando|16|NaoExcluir", PEDIDO_P1, "Comando|17|NaoExcluir", ITEM_I1_DE_P1);
+
+        assertEquals(List.of("3.28", "Comando|17|NaoExcluir", "Comando|16|NaoExcluir", PEDIDO_P1, ITEM_I1_DE_P1),
+                AmbienteDeTeste.ler(pedacos("16-17-26_").get(0)));
+    }
+
     private static void quebrar(String... linhas) throws Exception {
         AmbienteDeTeste.escrever("Arquivos/Enviar/ERP.txt", linhas);
         new QuebradorDeArquivo().setArquivo(new File("Arquivos/Enviar/ERP.txt")).executar();
