@@ -289,8 +289,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarHabilitarAmbienteHomologacao(boolean index) {
-        configuracoes.put(habilitarAmbienteDeHomologacao, index ? "1" : "0");
+    public void salvarHabilitarAmbienteHomologacao(boolean habilitar) {
+        configuracoes.put(habilitarAmbienteDeHomologacao, habilitar ? "1" : "0");
         salvar();
     }
 
@@ -331,8 +331,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarTempoIntervaloBusca(int index) {
-        configuracoes.put(tempoIntervaloBusca, String.valueOf(index));
+    public void salvarTempoIntervaloBusca(int segundos) {
+        configuracoes.put(tempoIntervaloBusca, String.valueOf(segundos));
         salvar();
     }
 
@@ -488,8 +488,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarTimeoutConexaoWS(int tipo) {
-        configuracoes.put(timeoutConexaoWebservice, String.valueOf(tipo));
+    public void salvarTimeoutConexaoWS(int timeout) {
+        configuracoes.put(timeoutConexaoWebservice, String.valueOf(timeout));
         salvar();
     }
 
@@ -502,8 +502,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarEncondeArquivoDeBusca(String data) {
-        configuracoes.put(encodeDoArquivoDeBusca, data);
+    public void salvarEncondeArquivoDeBusca(String encode) {
+        configuracoes.put(encodeDoArquivoDeBusca, encode);
         salvar();
     }
 
@@ -519,8 +519,8 @@ public class Configuracao {
         return configuracoes.getOrDefault(encodeDoArquivoDeBusca, "UTF-8");
     }
 
-    public void salvarHostParaBuscaEEnvio(String data) {
-        configuracoes.put(hostParaBuscaEnvio, data);
+    public void salvarHostParaBuscaEEnvio(String host) {
+        configuracoes.put(hostParaBuscaEnvio, host);
         salvar();
     }
 
@@ -528,8 +528,8 @@ public class Configuracao {
         return configuracoes.getOrDefault(hostParaBuscaEnvio, "");
     }
 
-    public void salvarHostSomenteBusca(String data) {
-        configuracoes.put(hostParaSomenteBusca, data);
+    public void salvarHostSomenteBusca(String host) {
+        configuracoes.put(hostParaSomenteBusca, host);
         salvar();
     }
 
@@ -537,8 +537,8 @@ public class Configuracao {
         return configuracoes.getOrDefault(hostParaSomenteBusca, "");
     }
 
-    public void salvarHostSomenteEnvio(String data) {
-        configuracoes.put(hostSomenteEnvio, data);
+    public void salvarHostSomenteEnvio(String host) {
+        configuracoes.put(hostSomenteEnvio, host);
         salvar();
     }
 
@@ -709,8 +709,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDiasHistoricoArquivosBuscados(int linhas) {
-        configuracoes.put(diasHistoricoArquivosBuscados, String.valueOf(linhas));
+    public void salvarDiasHistoricoArquivosBuscados(int dias) {
+        configuracoes.put(diasHistoricoArquivosBuscados, String.valueOf(dias));
         salvar();
     }
 
@@ -723,8 +723,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDiasHistoricoArquivosEnvDemander(int linhas) {
-        configuracoes.put(diasHistoricoArquivosEnvDemander, String.valueOf(linhas));
+    public void salvarDiasHistoricoArquivosEnvDemander(int dias) {
+        configuracoes.put(diasHistoricoArquivosEnvDemander, String.valueOf(dias));
         salvar();
     }
 
@@ -737,8 +737,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDiasHistoricoArquivosEnvERP(int linhas) {
-        configuracoes.put(diasHistoricoArquivosEnvERP, String.valueOf(linhas));
+    public void salvarDiasHistoricoArquivosEnvERP(int dias) {
+        configuracoes.put(diasHistoricoArquivosEnvERP, String.valueOf(dias));
         salvar();
     }
 
@@ -751,8 +751,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDiasHistoricoArquivosDeLogs(int linhas) {
-        configuracoes.put(diasHistoricoArquivosLogs, String.valueOf(linhas));
+    public void salvarDiasHistoricoArquivosDeLogs(int dias) {
+        configuracoes.put(diasHistoricoArquivosLogs, String.valueOf(dias));
         salvar();
     }
 
@@ -765,8 +765,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDiasHistoricoArquivosZip(int linhas) {
-        configuracoes.put(diasHistoricoArquivosZip, String.valueOf(linhas));
+    public void salvarDiasHistoricoArquivosZip(int dias) {
+        configuracoes.put(diasHistoricoArquivosZip, String.valueOf(dias));
         salvar();
     }
 
@@ -807,8 +807,8 @@ public class Configuracao {
         }
     }
 
-    public void salvarDSNSentryProducao(String data) {
-        configuracoes.put(dsnSentryProducao, data);
+    public void salvarDSNSentryProducao(String dsn) {
+        configuracoes.put(dsnSentryProducao, dsn);
         salvar();
     }
 
@@ -817,8 +817,8 @@ public class Configuracao {
         return configuracoes.getOrDefault(dsnSentryProducao, urlDSNSentryProducao);
     }
 
-    public void salvarDSNSentryHomologacao(String data) {
-        configuracoes.put(dsnSentryHomologacao, data);
+    public void salvarDSNSentryHomologacao(String dsn) {
+        configuracoes.put(dsnSentryHomologacao, dsn);
         salvar();
     }
 
