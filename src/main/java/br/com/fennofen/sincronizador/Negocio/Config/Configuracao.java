@@ -826,7 +826,7 @@ public class Configuracao {
         return configuracoes.getOrDefault(dsnSentryHomologacao, urlDSNSentryHomologacao);
     }
 
-    public String obterDNSSentry() {
+    public String obterDSNSentry() {
         // Only index 0 picks the production DSN here. The URL, host, icon and description methods
         // pick homologation only for index 1, so any other index gets production URLs but the
         // homologation DSN.

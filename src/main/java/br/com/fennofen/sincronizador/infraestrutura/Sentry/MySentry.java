@@ -20,7 +20,7 @@ public final class MySentry {
         try {
             if (!Sentry.isEnabled()) {
                 Sentry.init(opcoes -> {
-                    opcoes.setDsn(Configuracao.getInstance().obterDNSSentry());
+                    opcoes.setDsn(Configuracao.getInstance().obterDSNSentry());
                     opcoes.setRelease(Const.versaoSincronizador);
                 });
             }
